@@ -40,18 +40,19 @@ public class LWholeCache {
   }
 
   /**
-   * loaded is set even when the load throws. Memory then stays as it was until reset().
+   * loaded is set only when the load succeeds. After a failure memory stays as it was and the next
+   * access loads again.
    */
   private void loadAll() {
     if (!loaded) {
       try {
         // The returned map becomes the cache itself; it is not copied.
         cache = os.getAllFromDB();
+        loaded = true;
       }
       catch (SQLException sqle) {
         sqle.printStackTrace();
       }
-      loaded = true;
     }
   }
 
@@ -81,13 +82,13 @@ public class LWholeCache {
   }
 
   /**
-   * Removed from memory first. A database failure is printed and the entry stays out of memory.
+   * The database row is deleted first. A database failure is printed and the entry stays in memory.
    */
   public synchronized void remove(long key) {
     loadAll();
-    cache.remove(key);
     try {
       os.removeObjectByKey(key);
+      cache.remove(key);
     }
     catch (SQLException sqle) {
       sqle.printStackTrace();
@@ -122,6 +123,9 @@ public class LWholeCache {
     }
     catch (SQLException sqle) {
       sqle.printStackTrace();
+      if (v == null) {
+        cache.remove(key);
+      }
     }
   }
 

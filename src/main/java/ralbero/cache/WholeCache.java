@@ -1,6 +1,7 @@
 package ralbero.cache;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,18 +41,18 @@ public class WholeCache {
 
   /**
    * Clears before copying, so a reload drops entries no longer in the database. If getAllFromDB
-   * throws, the map stays empty and is still marked loaded.
+   * throws, the map stays empty and the next access loads again.
    */
   private void loadAll() {
     if (!loaded) {
       try {
         cache.clear();
         cache.putAll(os.getAllFromDB());
+        loaded = true;
       }
       catch (SQLException sqle) {
         sqle.printStackTrace();
       }
-      loaded = true;
     }
   }
 
@@ -68,15 +69,15 @@ public class WholeCache {
   public synchronized Collection getAll()
   {
     loadAll();
-    // Returns the map's live values view, not a copy. Later puts and removes show through it.
-    return cache.values();
+    // Returns a copy of the values, so later puts and removes don't change it.
+    return new ArrayList(cache.values());
   }
 
   public synchronized void remove(Object key) {
     loadAll();
-    cache.remove(key);
     try {
       os.removeObjectByKey(key);
+      cache.remove(key);
     }
     catch (SQLException sqle) {
       sqle.printStackTrace();
@@ -107,6 +108,9 @@ public class WholeCache {
     }
     catch (SQLException sqle) {
       sqle.printStackTrace();
+      if (v == null) {
+        cache.remove(key);
+      }
     }
   }
 

@@ -2,6 +2,8 @@ package ralbero.cache;
 
 import static org.junit.Assert.*;
 
+import java.util.Iterator;
+
 import org.junit.Test;
 
 public class WholeCacheTest {
@@ -12,8 +14,10 @@ public class WholeCacheTest {
     assertEquals(1, w.get(new Long(1)).getID());
     assertEquals(2, w.getAll().size());
     assertEquals(1, src.calls);
+    Iterator all = w.getAll().iterator();
     MapSource.Item three = new MapSource.Item(3);
     w.put(new Long(3), three);
+    all.next();
     assertSame(three, src.table.get(new Long(3)));
     w.remove(new Long(1));
     assertFalse(src.table.containsKey(new Long(1)));
@@ -75,16 +79,22 @@ public class WholeCacheTest {
   }
 
   @Test
-  public void failedLoadCountsAsLoadedUntilReset() {
+  public void failuresLeaveMemoryAsTheDatabase() throws Exception {
     MapSource src = new MapSource(1);
     WholeCache w = WholeCache.getInstance(src, "w");
     LWholeCache l = LWholeCache.getInstance(src.byLong(), "l");
     src.fail = true;
     assertEquals(0, w.getAll().size() + l.getAll().size());
     src.fail = false;
-    assertEquals(0, w.getAll().size() + l.getAll().size());
-    w.reset();
-    l.reset();
     assertEquals(2, w.getAll().size() + l.getAll().size());
+    src.fail = true;
+    w.put(new Long(2), new MapSource.Item(2));
+    l.put(2, new MapSource.Item(2));
+    w.remove(new Long(1));
+    l.remove(1);
+    assertThrows(ObjectNotFoundException.class, () -> w.get(new Long(2)));
+    assertThrows(ObjectNotFoundException.class, () -> l.get(2));
+    assertEquals(1, w.get(new Long(1)).getID());
+    assertEquals(1, l.get(1).getID());
   }
 }
